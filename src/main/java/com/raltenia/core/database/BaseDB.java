@@ -62,6 +62,8 @@ public class BaseDB {
             daoConfig.setTargetDirectory(Environment.getExternalStorageDirectory() + "/core/");
 
             kjdb = KJDB.create(daoConfig);
+        } else {
+            kjdb = KJDB.create(config);
         }
 
         // This runs on every construction, so existing tables gain columns added to their entity
@@ -129,15 +131,18 @@ public class BaseDB {
     public List<?> findOne2More(Class clazz, String extraSql, String orderBys) {
         String sql;
         // A null extraSql reads the whole table. Otherwise it is the condition without "where",
-        // e.g. "age>3" on table T gives "select * from T where age>3". Ordering is passed
-        // separately to ReadAll.
+        // e.g. "age>3" on table T gives "select * from T where age>3". orderBys, e.g. "id desc",
+        // orders this main query only.
         if (extraSql != null) {
             extraSql = "where " + extraSql;
         } else {
             extraSql = "";
         }
+        if (orderBys != null) {
+            extraSql += " order by " + orderBys;
+        }
         TableInfo tableInfo = TableInfo.get(clazz);
         sql = String.format(baseSql, tableInfo.getTableName(), extraSql);
-        return sqlUtil.ReadAll(sql, orderBys, clazz);
+        return sqlUtil.ReadAll(sql, null, clazz);
     }
 }

@@ -69,18 +69,21 @@ public class DBTools {
     public static List findOne2More(Class<?> clazz, String extraSql, String orderBys) {
         String sql;
         // A null extraSql reads the whole table. Otherwise it is the condition without the "where"
-        // keyword, e.g. "age>3" on table T gives "select * from T where age>3". Ordering is handed
-        // separately to ReadAll.
+        // keyword, e.g. "age>3" on table T gives "select * from T where age>3". orderBys, e.g.
+        // "id desc", orders this main query only.
         if (extraSql != null) {
             extraSql = "where " + extraSql;
         } else {
             extraSql = "";
         }
+        if (orderBys != null) {
+            extraSql += " order by " + orderBys;
+        }
 
         TableInfo tableInfo = TableInfo.get(clazz);
         sql = String.format(baseSql, tableInfo.getTableName(), extraSql);
 
-        return sqlUtil.ReadAll(sql, orderBys, clazz);
+        return sqlUtil.ReadAll(sql, null, clazz);
     }
 
     public static KJDB getKjdb() {
@@ -123,6 +126,8 @@ public class DBTools {
 
 
             kjdb = KJDB.create(daoConfig);
+        } else {
+            kjdb = KJDB.create(config);
         }
 
         // The column upgrade runs on every call, including repeated calls.
