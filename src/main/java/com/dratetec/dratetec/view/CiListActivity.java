@@ -89,6 +89,8 @@ public class CiListActivity extends BaseActivity {
 
     private List<Ci> list = new ArrayList<>();
     private User user;
+    // the instance that shows the window (getInstant makes a new one on every call)
+    private static FloatWindowUtil floatWindowUtil;
 
     private void setListView() {
         normalAdapter = new KJAdapter<Ci>(normalListview, list, R.layout.ci_list_item) {
@@ -108,7 +110,8 @@ public class CiListActivity extends BaseActivity {
                 holder.getView(R.id.start_btn).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        FloatWindowUtil.getInstant().show(item);
+                        floatWindowUtil = FloatWindowUtil.getInstant();
+                        floatWindowUtil.show(item);
                     }
                 });
                 holder.getView(R.id.ci_list_content).setOnClickListener(new View.OnClickListener() {
@@ -138,8 +141,8 @@ public class CiListActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_BACK && FloatWindow.get("win").isShowing()) {
-            FloatWindowUtil.getInstant().close();
+        if (keyCode == KeyEvent.KEYCODE_BACK && FloatWindow.get("win") != null && FloatWindow.get("win").isShowing()) {
+            floatWindowUtil.close();
             FloatWindow.destroy("win");
             return true;
 

@@ -103,15 +103,17 @@ public class FloatWindowUtil {
                 }else {
                     scrollToPosition(win_scroll, win_scroll.getScrollX(), win_scroll.getScrollY() + scrollStep);
                 }
-                if(win_scroll.getScrollY()==win_scroll.getHeight()&&setting.heiping==1&&setting.jingxiang==1){
-                    Thread.currentThread().interrupt();
+                // Flipped text ends at scroll 0. Ending means not reposting: interrupting the
+                // main thread would break its later waits.
+                if(win_scroll.getScrollY()==0&&setting.heiping==1&&setting.jingxiang==1){
+                    return;
                 }
                 if (win_scroll.getScrollY() == maxScroll) {
                     // In the flipped mode the loop keeps reposting even at maxScroll.
                     if ((setting.heiping==1&&setting.jingxiang==1)) {
                         handler.postDelayed(this, 1000);
                     } else {
-                        Thread.currentThread().interrupt();
+                        return;
                     }
                 } else {
                     handler.postDelayed(this, 1000);
@@ -224,10 +226,10 @@ public class FloatWindowUtil {
         int start = new BigDecimal(win_scroll.getScrollY()).divide(new BigDecimal(win_content.getHeight()), 2, BigDecimal.ROUND_HALF_UP).multiply(new BigDecimal(content.length() * 0.9)).intValue();
         int end = new BigDecimal(win_scroll.getScrollY() + win_scroll.getHeight()).divide(new BigDecimal(win_content.getHeight()), 2, BigDecimal.ROUND_HALF_UP).multiply(new BigDecimal(content.length() * 1.1)).intValue();
         // Only the next 10 characters after the highlighted position are matched. The end is
-        // clamped to length - 1: with nowgl 95 and length 100, the window is 95..99.
+        // clamped to length: with nowgl 95 and length 100, the window is 95..99.
         int nextGe = nowgl + 10;
-        if (nextGe > content.length() - 1) {
-            nextGe = content.length() - 1;
+        if (nextGe > content.length()) {
+            nextGe = content.length();
         }
         List<Integer> gl = FindUtil.findAndCompletion(content.substring(nowgl, nextGe), text);
         // The last list entry is taken as the new offset inside that window. Only offsets 0..20
@@ -304,6 +306,7 @@ public class FloatWindowUtil {
         try {
             isStart = false;
             handler.removeCallbacks(ScrollRunnable);
+            timer.cancel();
             ImageView win_play = view.findViewById(R.id.win_play);
             win_play.setImageResource(R.drawable.play_icon);
             asr.send("asr.stop", null, null, 0, 0);
@@ -335,6 +338,8 @@ public class FloatWindowUtil {
             // Speech following needs remaining time. Every 15000 ms, 15000 is deducted, saved and
             // uploaded, clamped at 0. 40000 becomes 25000, then 10000, then 0 after three ticks.
             if (DBApi.getUser().userTime > 0) {
+                // time before following (paused, or before play) is no idle time
+                lastTime = System.currentTimeMillis();
                 asr.send("asr.start", json, null, 0, 0);
                 // a cancelled Timer cannot be reused, and an earlier billing task must not keep running
                 timer.cancel();
@@ -369,7 +374,7 @@ public class FloatWindowUtil {
         }
     }
     /**
-     * Unlike close(), this also cancels the billing timer. play() creates a new Timer before
+     * Like close(), this also cancels the billing timer. play() creates a new Timer before
      * scheduling again.
      */
     private void stop(){
@@ -722,6 +727,9 @@ public class FloatWindowUtil {
             // Only windowed mode persists position and size, so that full-screen values never
             // overwrite them.
             if(setting.heiping!=1){
+                // Reread, so that jingxiang (cleared for this window only) and changes saved
+                // meanwhile stay as they are.
+                setting = DBApi.getSetting();
                 setting.x =originX;
                 setting.y = originY;
                 setting.w = w;
@@ -850,15 +858,16 @@ public class FloatWindowUtil {
                                 if(sweetAlertDialog!=null) {
                                     sweetAlertDialog.setConfirmText("是的，关闭(" + alertCount + ")");
                                 }
+                                // on the main thread: stop() and close() change views
+                                if(alertCount<=1&&sweetAlertDialog!=null){
+                                    sweetAlertDialog.dismiss();
+                                    stop();
+                                    close();
+                                    alertTimer.cancel();
+                                    sweetAlertDialog =null;
+                                }
                             }
                         });
-                        if(alertCount<=1){
-                            sweetAlertDialog.dismiss();
-                            stop();
-                            close();
-                            alertTimer.cancel();
-                            sweetAlertDialog =null;
-                        }
                     }
                 }.start();
             }
