@@ -32,15 +32,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SpeechFollowTest {
-    private static final String TEXT = "春眠不觉晓处处闻啼鸟夜来风雨声花落知多少".repeat(6);
+    private static final String TEXT = "春眠不觉晓\n处处闻啼鸟\n夜来风雨声\n花落知多少\n".repeat(6);
 
     @Before
     public void setUp() {
