@@ -10,8 +10,8 @@ public class Setting {
     public int heiping;
     public int jingxiang;
     public int hengping;
-    // 字体大小，0时由设置页按文字大小算出
-    public int win_ziti = 0;
+    // 字体大小 10..60
+    public int win_ziti = 30;
     // 滚动速度(每秒滚动的像素)
     public int win_sd = 100;
     // 悬浮窗高度 50..200

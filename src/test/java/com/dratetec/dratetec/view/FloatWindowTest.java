@@ -72,6 +72,10 @@ public class FloatWindowTest {
         s.y = 20;
         s.win_tmd = 80;
         DBApi.saveSetting(s);
+        open();
+    }
+
+    private void open() {
         Ci ci = new Ci();
         ci.content = TEXT;
         DBApi.saveCi(ci);
@@ -127,6 +131,12 @@ public class FloatWindowTest {
         Setting s = DBApi.getSetting();
         // jingxiang, off for the window only, stays as set
         assertEquals("140,60,220,310,1", s.x + "," + s.y + "," + s.w + "," + s.h + "," + s.jingxiang);
+    }
+
+    @Test
+    public void newUsersWindowShowsTextAtAReadableSize() {
+        open();
+        assertTrue(((TextView) v.findViewById(R.id.win_content)).getTextSize() > 0);
     }
 
     @Test
