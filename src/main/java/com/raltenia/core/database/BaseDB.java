@@ -81,8 +81,8 @@ public class BaseDB {
             if (!className.contains(application.getPackageName())) {
                 continue;
             }
-            // Each table is checked on its own thread, so this method returns before any column is
-            // added.
+            // Each table is checked before this method returns, so the first query after it finds
+            // the added columns.
             new Thread() {
                 @Override
                 public void run() {
@@ -107,7 +107,7 @@ public class BaseDB {
                         e.printStackTrace();
                     }
                 }
-            }.start();
+            }.run();
         }
     }
 

@@ -144,7 +144,8 @@ public class DBTools {
             if (!className.contains(BaseMyApplication.context.getPackageName())) {
                 continue;
             }
-            // Each table gets its own thread, so this method returns before columns are added.
+            // Each table is checked before this method returns, so the first query after it finds
+            // the added columns.
             new Thread() {
                 @Override
                 public void run() {
@@ -169,7 +170,7 @@ public class DBTools {
                         e.printStackTrace();
                     }
                 }
-            }.start();
+            }.run();
         }
     }
 }

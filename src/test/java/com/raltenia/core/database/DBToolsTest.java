@@ -58,21 +58,21 @@ public class DBToolsTest {
         return b;
     }
 
-    @Test
-    public void upDataSqlAddsMissingColumn() throws Exception {
+    private static DaoConfig ciTableWithoutContent(String dbName) {
         DaoConfig config = new DaoConfig();
         config.setTargetDirectory(BaseMyApplication.context.getCacheDir().getPath());
-        config.setDbName("t.db");
-        String table = "com_dratetec_dratetec_bean_Ci";
-        KJDB.create(config).findDbModelBySQL("CREATE TABLE " + table + " (\"id\" INTEGER PRIMARY KEY)");
-        BaseDB base = new BaseDB(BaseMyApplication.context, config);
-        String q = "select sql from sqlite_master where name='" + table + "'";
-        String sql = "";
-        for (int i = 0; i < 50 && !sql.contains("content"); i++) {
-            Thread.sleep(100);
-            sql = base.getKjdb().findDbModelBySQL(q).getString("sql");
-        }
-        assertTrue(sql, sql.contains("content"));
+        config.setDbName(dbName);
+        KJDB.create(config).findDbModelBySQL("CREATE TABLE com_dratetec_dratetec_bean_Ci (\"id\" INTEGER PRIMARY KEY)");
+        return config;
+    }
+
+    @Test
+    public void upDataSqlAddsMissingColumnBeforeReturning() {
+        String q = "select sql from sqlite_master where name='com_dratetec_dratetec_bean_Ci'";
+        BaseDB base = new BaseDB(BaseMyApplication.context, ciTableWithoutContent("t.db"));
+        assertTrue(base.getKjdb().findDbModelBySQL(q).getString("sql").contains("content"));
+        DBTools.setKJDB(ciTableWithoutContent("t2.db"));
+        assertTrue(DBTools.getKjdb().findDbModelBySQL(q).getString("sql").contains("content"));
     }
 
     @Test
