@@ -3,6 +3,7 @@ package com.raltenia.core.database;
 import static org.junit.Assert.*;
 
 import com.raltenia.core.BaseMyApplication;
+import com.raltenia.core.database.utils.JdbcUtil;
 import com.raltenia.core.database.utils.JoinTable;
 import com.raltenia.core.database.utils.SqlUtil;
 
@@ -73,6 +74,14 @@ public class DBToolsTest {
         assertTrue(base.getKjdb().findDbModelBySQL(q).getString("sql").contains("content"));
         DBTools.setKJDB(ciTableWithoutContent("t2.db"));
         assertTrue(DBTools.getKjdb().findDbModelBySQL(q).getString("sql").contains("content"));
+    }
+
+    @Test
+    public void openWithoutConnectionPoolLeavesNoTransaction() {
+        JdbcUtil jdbcUtil = new JdbcUtil();
+        jdbcUtil.open();
+        jdbcUtil.rollBack();
+        jdbcUtil.close();
     }
 
     @Test

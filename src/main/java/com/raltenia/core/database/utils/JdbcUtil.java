@@ -203,15 +203,15 @@ public class JdbcUtil {
 		}
 		try {
 			// Pending work is committed, then auto-commit is restored. The thread entry is removed
-			// only when the connection was still open.
+			// even when the connection was already closed.
 			if (!cn.isClosed()) {
 				if (!cn.getAutoCommit()) {
 					cn.commit();
 				}
 				cn.setAutoCommit(true);
 				cn.close();
-				connections.remove();
 			}
+			connections.remove();
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -224,14 +224,19 @@ public class JdbcUtil {
 		// 保证只存在一个连接对象
 		close();
 		// Any earlier connection of this thread was committed and closed just above, so a thread
-		// holds at most one connection.
+		// holds at most one connection. Without a connection pool there is no connection.
+		if (dataSource == null) {
+			return;
+		}
 		try {
 			Connection cn = dataSource.getConnection();
 			if (cn == null) {
 				return;
 			}
 			if (!cn.isClosed()) {
-				// A connection that is already closed is not stored.
+				// A connection that is already closed is not stored. Work on it waits for
+				// close() to commit it or rollBack() to undo it.
+				cn.setAutoCommit(false);
 				connections.set(cn);
 			}
 		} catch (SQLException e) {
