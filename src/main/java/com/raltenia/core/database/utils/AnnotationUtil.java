@@ -137,18 +137,18 @@ public class AnnotationUtil {
 		// 获取类所有字段
 		Field[] fiels = c.getDeclaredFields();
 		if (fiels == null || fiels.length == 0) {
-			return null;
+			return new ArrayList<JoinTableEntity>();
 		}
 		Method method;
 		try {
 			lst = new ArrayList<JoinTableEntity>();
 			JoinTable joinTable;
-			String tableName = null;
 			for (Field field : fiels) {
 				joinTable = field.getAnnotation(JoinTable.class);
 				if (joinTable == null) {
 					continue;
 				}
+				String tableName = null;
 				// A non-empty table() overrides the name taken from the element class.
 				if (!"".equals(joinTable.table())) {
 					// 自定义表名
