@@ -44,6 +44,13 @@ public class MusicPlayActivity extends Activity {
 		player = new PlayMusic(this, skbProgress);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// 退出时停止播放并释放播放器
+		player.release();
+	}
+
 	class ClickEvent implements View.OnClickListener {
 		@Override
 		public void onClick(View v) {

@@ -66,4 +66,9 @@ public class PlayMusic {
 			Tools.toast("无法播放");
 		}
 	}
+
+	public void release() {
+		handler.removeCallbacks(updateProgress);
+		mediaPlayer.release();
+	}
 }

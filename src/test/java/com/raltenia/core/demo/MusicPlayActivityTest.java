@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
@@ -30,8 +31,9 @@ public class MusicPlayActivityTest {
 		String path = "http://example.com/a.mp3";
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path),
 				new ShadowMediaPlayer.MediaInfo(10000, 0));
-		MusicPlayActivity a = Robolectric.buildActivity(MusicPlayActivity.class,
-				new Intent().putExtra("path", path)).setup().get();
+		ActivityController<MusicPlayActivity> c = Robolectric.buildActivity(MusicPlayActivity.class,
+				new Intent().putExtra("path", path)).setup();
+		MusicPlayActivity a = c.get();
 		Field f = MusicPlayActivity.class.getDeclaredField("player");
 		f.setAccessible(true);
 		ShadowMediaPlayer mp = shadowOf(((PlayMusic) f.get(a)).mediaPlayer);
@@ -57,5 +59,9 @@ public class MusicPlayActivityTest {
 		assertEquals(State.PREPARED, mp.getState());
 		a.findViewById(R.id.play).performClick();
 		assertEquals(State.STARTED, mp.getState());
+
+		c.destroy();
+		assertEquals(State.END, mp.getState());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 	}
 }
