@@ -500,9 +500,9 @@ public class FloatWindowUtil {
                     }else if(event.getAction()==MotionEvent.ACTION_MOVE){
                         int newW = (int) (event.getX()-oTouchX+w);
                         int newH = (int) (event.getY()-oTouchY+h);
-                        setWinSize(newW,newH,originX,originY);
                         w = newW;
                         h = newH;
+                        setWinSize(newW,newH,originX,originY);
 
                     }
                     return  false;
@@ -569,7 +569,7 @@ public class FloatWindowUtil {
         BigDecimal startRatio = new BigDecimal(win_scroll.getScrollY()).divide(new BigDecimal(win_content.getHeight()), 2, BigDecimal.ROUND_HALF_UP);
         BigDecimal endRatio = new BigDecimal(win_scroll.getScrollY() + win_scroll.getHeight()).divide(new BigDecimal(win_content.getHeight()), 2, BigDecimal.ROUND_HALF_UP);
         int start = (int) (content.length() * startRatio.doubleValue() * 0.9);
-        int end = (int) (content.length() * endRatio.doubleValue() * 1.1);
+        int end = Math.min((int) (content.length() * endRatio.doubleValue() * 1.1), content.length());
         return content.substring(start, end);
     }
     public void scrollToPosition(ScrollView targetView, int x, int y) {
@@ -637,10 +637,10 @@ public class FloatWindowUtil {
         }
         if(setting.hengping==1){
             if(w>ScreenH){
-                setting.w=ScreenH-50;
+                w=ScreenH-50;
             }
             if(h>=ScreenW){
-                setting.h=ScreenW-50;
+                h=ScreenW-50;
             }
         }
 
@@ -803,7 +803,7 @@ public class FloatWindowUtil {
     }
     private float oTouchX,oTouchY;
     private int originX,originY;
-    private Timer alertTimer = new Timer();
+    private Timer alertTimer;
     private int alertCount =10;
     /**
      * 暂停弹窗
