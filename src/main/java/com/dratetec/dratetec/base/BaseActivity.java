@@ -23,8 +23,8 @@ public class BaseActivity extends Activity {
      */
     protected void setView() {
         backBtn = findViewById(R.id.backBtn);
-        titleTX = (TextView) findViewById(R.id.titleTX);
-        normalListview = (KJListView) findViewById(R.id.normalListview);
+        titleTX = findViewById(R.id.titleTX);
+        normalListview = findViewById(R.id.normalListview);
         if (backBtn != null) {
             backBtn.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -30,7 +30,7 @@ public class AddCiActivity extends BaseActivity {
     @Override
     protected void setView() {
         super.setView();
-        remarkTx = (EditText) findViewById(R.id.add_remark);
+        remarkTx = findViewById(R.id.add_remark);
         findViewById(R.id.submit_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

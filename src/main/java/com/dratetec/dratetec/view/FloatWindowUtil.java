@@ -759,7 +759,7 @@ public class FloatWindowUtil {
      * total, then play() starts.
      */
     private void animation(){
-        final TextView  tvCountDown = (TextView) view.findViewById(R.id.daojishi);
+        final TextView  tvCountDown = view.findViewById(R.id.daojishi);
         tvCountDown.setVisibility(View.VISIBLE);
         AlphaAnimation alphaAnimation = new AlphaAnimation(1.0f, 0.0f);
         alphaAnimation.setDuration(910);

@@ -37,10 +37,10 @@ public class JihuoActivity extends BaseActivity {
     @Override
     protected void setView() {
         super.setView();
-        remarkTx = (EditText) findViewById(R.id.jihuoma);
+        remarkTx = findViewById(R.id.jihuoma);
         titleTX.setText("激活");
 
-        TextView aiTimeTx = (TextView) findViewById(R.id.ai_time_tx);
+        TextView aiTimeTx = findViewById(R.id.ai_time_tx);
         aiTimeTx.setText(Html.fromHtml("关注 <b>微信公众号【SampleChannel】</b>， 立即免费获得激活码，<b>输入4位激活码</b>,马上激活终身免费"));
     }
 }

@@ -26,20 +26,20 @@ public class SettingActivity extends BaseActivity {
     @Override
     protected void setView() {
         super.setView();
-        Switch kaiguan = (Switch) findViewById(R.id.auto_kaiguan);
-        Switch heiping_kaiguan = (Switch) findViewById(R.id.heiping_kaiguan);
-        Switch jingxiang_kaiguan = (Switch) findViewById(R.id.jingxiang_kaiguan);
-        Switch hengping_kaiguan = (Switch) findViewById(R.id.hengping_kaiguan);
-        SeekBar setting_1 = (SeekBar) findViewById(R.id.setting_1);
-        SeekBar setting_2 = (SeekBar) findViewById(R.id.setting_2);
-        SeekBar setting_3 = (SeekBar) findViewById(R.id.setting_3);
-        SeekBar setting_4 = (SeekBar) findViewById(R.id.setting_4);
-        final TextView setting_text_1 = (TextView) findViewById(R.id.setting_text_1);
-        final TextView setting_text_2 = (TextView) findViewById(R.id.setting_text_2);
-        final TextView setting_text_3 = (TextView) findViewById(R.id.setting_text_3);
-        final TextView setting_text_4 = (TextView) findViewById(R.id.setting_text_4);
-        TextView aiTimeTx = (TextView) findViewById(R.id.ai_time_tx);
-        TextView setting_userid = (TextView) findViewById(R.id.setting_userid);
+        Switch kaiguan = findViewById(R.id.auto_kaiguan);
+        Switch heiping_kaiguan = findViewById(R.id.heiping_kaiguan);
+        Switch jingxiang_kaiguan = findViewById(R.id.jingxiang_kaiguan);
+        Switch hengping_kaiguan = findViewById(R.id.hengping_kaiguan);
+        SeekBar setting_1 = findViewById(R.id.setting_1);
+        SeekBar setting_2 = findViewById(R.id.setting_2);
+        SeekBar setting_3 = findViewById(R.id.setting_3);
+        SeekBar setting_4 = findViewById(R.id.setting_4);
+        final TextView setting_text_1 = findViewById(R.id.setting_text_1);
+        final TextView setting_text_2 = findViewById(R.id.setting_text_2);
+        final TextView setting_text_3 = findViewById(R.id.setting_text_3);
+        final TextView setting_text_4 = findViewById(R.id.setting_text_4);
+        TextView aiTimeTx = findViewById(R.id.ai_time_tx);
+        TextView setting_userid = findViewById(R.id.setting_userid);
         User user = DBApi.getUser();
         long hour = (user.userTime / 60 / 60 / 1000);
         long minutes = ((user.userTime) - hour * 60 * 60 * 1000) / 60 / 1000;

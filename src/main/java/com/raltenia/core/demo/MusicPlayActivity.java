@@ -28,16 +28,16 @@ public class MusicPlayActivity extends Activity {
 		path = getIntent().getStringExtra("path");
 		setTitle("在线音乐播放---exampleuser编写");
 
-		play = (Button) this.findViewById(R.id.play);
+		play = this.findViewById(R.id.play);
 		play.setOnClickListener(new ClickEvent());
 
-		btnPlayUrl = (Button) this.findViewById(R.id.btnPlayUrl);
+		btnPlayUrl = this.findViewById(R.id.btnPlayUrl);
 		btnPlayUrl.setOnClickListener(new ClickEvent());
-		btnPause = (Button) this.findViewById(R.id.btnPause);
+		btnPause = this.findViewById(R.id.btnPause);
 		btnPause.setOnClickListener(new ClickEvent());
-		btnStop = (Button) this.findViewById(R.id.btnStop);
+		btnStop = this.findViewById(R.id.btnStop);
 		btnStop.setOnClickListener(new ClickEvent());
-		skbProgress = (SeekBar) this.findViewById(R.id.skbProgress);
+		skbProgress = this.findViewById(R.id.skbProgress);
 		skbProgress.setOnSeekBarChangeListener(new SeekBarChangeEvent());
 		// The seek bar listener reads player, so player must be assigned before any progress
 		// change arrives.
