@@ -26,7 +26,7 @@ public class SettingActivity extends BaseActivity {
     @Override
     protected void setView() {
         super.setView();
-        Switch kaiguan = findViewById(R.id.auto_kaiguan);
+        Switch auto_kaiguan = findViewById(R.id.auto_kaiguan);
         Switch heiping_kaiguan = findViewById(R.id.heiping_kaiguan);
         Switch jingxiang_kaiguan = findViewById(R.id.jingxiang_kaiguan);
         Switch hengping_kaiguan = findViewById(R.id.hengping_kaiguan);
@@ -50,9 +50,9 @@ public class SettingActivity extends BaseActivity {
         setting_userid.setText(DBApi.getUser().id);
 
         if (setting.auto == 1) {
-            kaiguan.setChecked(true);
+            auto_kaiguan.setChecked(true);
         } else {
-            kaiguan.setChecked(false);
+            auto_kaiguan.setChecked(false);
         }
         if (setting.heiping == 1) {
             heiping_kaiguan.setChecked(true);
@@ -86,15 +86,11 @@ public class SettingActivity extends BaseActivity {
         setting_3.setProgress(setting.win_height);
         setting_4.setProgress(setting.win_tmd);
 
-        final TextView ziti = setting_text_1;
-        final TextView sd = setting_text_2;
-        final TextView height = setting_text_3;
-        final TextView tmd = setting_text_4;
         setting_text_1.setText("字体大小（" + setting.win_ziti + "）");
         setting_text_2.setText("自动模式时滚动速度（" + setting.win_sd + "）");
         setting_text_3.setText("悬浮窗高度（" + setting.win_height + "）");
         setting_text_4.setText("悬浮窗透明度（" + setting.win_tmd + "）");
-        kaiguan.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        auto_kaiguan.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
@@ -142,7 +138,7 @@ public class SettingActivity extends BaseActivity {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 setting.win_ziti = progress;
-                ziti.setText("字体大小（" + progress + "）");
+                setting_text_1.setText("字体大小（" + progress + "）");
             }
 
             @Override
@@ -161,7 +157,7 @@ public class SettingActivity extends BaseActivity {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 setting.win_sd = progress;
-                sd.setText("自动滚动速度（" + progress + "）");
+                setting_text_2.setText("自动滚动速度（" + progress + "）");
             }
 
             @Override
@@ -179,7 +175,7 @@ public class SettingActivity extends BaseActivity {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 setting.win_height = progress;
-                height.setText("悬浮窗高度（" + progress + "）");
+                setting_text_3.setText("悬浮窗高度（" + progress + "）");
             }
 
             @Override
@@ -198,7 +194,7 @@ public class SettingActivity extends BaseActivity {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 setting.win_tmd = progress;
-                tmd.setText("悬浮窗透明度（" + progress + "）");
+                setting_text_4.setText("悬浮窗透明度（" + progress + "）");
             }
 
             @Override
