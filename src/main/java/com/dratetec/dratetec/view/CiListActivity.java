@@ -36,8 +36,7 @@ public class CiListActivity extends BaseActivity {
     }
 
     public static void initPermission() {
-        int targetSdkVersion = Build.VERSION.SDK_INT;
-        if (targetSdkVersion < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return;
         }
         AndPermission.with(ActivityUtil.getActivityContext())
