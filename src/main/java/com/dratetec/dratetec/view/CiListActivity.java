@@ -94,8 +94,8 @@ public class CiListActivity extends BaseActivity {
     private void setListView() {
         normalAdapter = new KJAdapter<Ci>(normalListview, list, R.layout.ci_list_item) {
             @Override
-            public void convert(AdapterHolder holder, final Ci item, boolean mul, int posion) {
-                super.convert(holder, item, mul, posion);
+            public void convert(AdapterHolder holder, final Ci item, boolean isScrolling, int position) {
+                super.convert(holder, item, isScrolling, position);
                 if (item.content != null) {
                     holder.setText(R.id.ci_list_content, item.content);
                 }
