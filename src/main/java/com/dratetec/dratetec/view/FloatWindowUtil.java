@@ -237,7 +237,7 @@ public class FloatWindowUtil {
         if (gl != null && gl.size() >= 2) {
             try {
                 SpannableStringBuilder msp = new SpannableStringBuilder(content);
-                if (gl.get(gl.size() - 1) + nowgl - nowgl <= 20 && gl.get(gl.size() - 1) + nowgl - nowgl >= 0) {
+                if (gl.get(gl.size() - 1) <= 20 && gl.get(gl.size() - 1) >= 0) {
                     // Everything from the start of the text up to the matched position is drawn
                     // red.
                     msp.setSpan(new ForegroundColorSpan(Color.RED), 0, gl.get(gl.size() - 1) + nowgl, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
