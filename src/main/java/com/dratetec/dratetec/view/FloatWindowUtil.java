@@ -604,7 +604,7 @@ public class FloatWindowUtil {
             });
             animatorSet.start();  //启动
         }catch (Throwable e){
-            Log.e("aaaaaa","e "+e);
+            Log.e(TAG,"e "+e);
         }
     }
 
