@@ -6,7 +6,6 @@ import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
-import android.graphics.Point;
 import android.graphics.Rect;
 import android.os.Build;
 import android.os.Handler;
@@ -650,9 +649,6 @@ public class FloatWindowUtil {
         this.h = h;
         WindowManager windowManager = (WindowManager)BaseApplication.context.getSystemService(Context.WINDOW_SERVICE);
         if (windowManager == null) return ;
-        final Point size = new Point();
-
-        windowManager.getDefaultDisplay().getSize(size);
         final WindowManager.LayoutParams data = new WindowManager.LayoutParams();
         data.width = w;
         data.height =  h;
