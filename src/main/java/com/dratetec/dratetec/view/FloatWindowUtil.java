@@ -189,7 +189,7 @@ public class FloatWindowUtil {
             asr = EventManagerFactory.create(BaseApplication.context, "asr");
         }
         // Every show() registers a listener on the same recognizer.
-        EventListener L = new EventListener() {
+        EventListener listener = new EventListener() {
             public void onEvent(String name, String params, byte[] data, int offset, int length) {
 
                 // If five minutes (300000 ms) pass without the highlight advancing, setAlert()
@@ -211,7 +211,7 @@ public class FloatWindowUtil {
                 }
             }
         };
-        asr.registerListener(L); //  EventListener 中 onEvent方法
+        asr.registerListener(listener); //  EventListener 中 onEvent方法
 
     }
 
