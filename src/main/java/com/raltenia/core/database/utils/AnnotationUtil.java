@@ -41,26 +41,26 @@ public class AnnotationUtil {
 		// 需要查询的列表
 		List<JoinTableList> lstMap = new ArrayList<JoinTableList>();
 		try {
-			Object object;
-			Set<Object> obj;
-			for (Object obj1 : lstObj) {
-				if (obj1 == null) {
+			Object key;
+			Set<Object> keys;
+			for (Object item : lstObj) {
+				if (item == null) {
 					continue;
 				}
 				for (JoinTableEntity tableEntity : joinTable) {
 					// 取出列表里的对象时将指定对象取出
-					obj = map.get(tableEntity.getFieldName());
+					keys = map.get(tableEntity.getFieldName());
 					// Every JoinTableList holds the same map. The set for a field is created the
 					// first time that field is met, so each field appears once in the result.
-					if (obj == null) {
-						obj = new HashSet<Object>();
-						map.put(tableEntity.getFieldName(), obj);
+					if (keys == null) {
+						keys = new HashSet<Object>();
+						map.put(tableEntity.getFieldName(), keys);
 						lstMap.add(new JoinTableList(tableEntity, map));
 					}
 					// Keys go into a HashSet, so a repeated key is queried only once.
-					object = tableEntity.getGetMethod().invoke(obj1);
+					key = tableEntity.getGetMethod().invoke(item);
 					// 表数据
-					obj.add(object);
+					keys.add(key);
 				}
 			}
 		} catch (Exception e) {
