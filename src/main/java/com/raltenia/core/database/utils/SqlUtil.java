@@ -87,15 +87,15 @@ public class SqlUtil {
 		}
 		// 存储已经查询的列表
 		Map<JoinTableEntity, Map<Object, List<Object>>> mapList = new HashMap<JoinTableEntity, Map<Object, List<Object>>>();
-		for (JoinTableList tableList2 : tableList) {
+		for (JoinTableList joinTableList : tableList) {
 			// Each joined table gets one IN query. Its rows are filled recursively before
 			// grouping, with the same where at every level. Recursion stops at an empty result or
 			// at a class with no join fields.
-			JoinTableEntity tableListEntity = tableList2.getJoinTableEntity();
+			JoinTableEntity tableListEntity = joinTableList.getJoinTableEntity();
 			// 查询关联表
 			List listValue = findIn(tableListEntity.getTableName(),
 					tableListEntity.getOtherField(), where,
-					new ArrayList<Object>((Collection) tableList2.getMap().get(
+					new ArrayList<Object>((Collection) joinTableList.getMap().get(
 							tableListEntity.getFieldName())),
 					tableListEntity.getCls());
 
