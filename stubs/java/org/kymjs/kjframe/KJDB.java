@@ -9,7 +9,6 @@ import android.database.sqlite.SQLiteDatabase;
 import com.raltenia.core.utils.ClassUtil;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
